@@ -118,7 +118,7 @@ public class FCMComponent extends Component {
         Log.d(TAG, "Key: " + key + " Value: " + value);
         // The extra must be a String or null. Any other type makes the cast throw.
         if(key.equals("extData")) {
-          this.extData= (String)value;
+          FCMReportData.getInstance().setExtData((String) value);
         }
       }
       FCMReportData.getInstance().receiveTapMessage(activity.getIntent().getExtras());

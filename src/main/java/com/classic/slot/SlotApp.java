@@ -155,7 +155,7 @@ public class SlotApp extends MultiDexApplication implements Application.Activity
             argMap.put("activeCount", activeCount);
             dispatchEvent("activity-stopped", argMap);
         }
-        else if (activity.getClass().getName().equals("com.mega.slot.SlotActivity"))
+        else if (activity.getClass().getName().equals("com.classic.slot.SlotActivity"))
         {
             Map<String, Object> argMap = new HashMap<>();
             argMap.put("activeCount", activeCount);
