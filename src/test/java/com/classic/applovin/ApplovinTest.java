@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
+import com.classic.slot.SlotActivity;
 import com.classic.slot.SlotTestBase;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class ApplovinTest extends SlotTestBase {
 
@@ -67,17 +70,25 @@ public class ApplovinTest extends SlotTestBase {
     }
 
     @Test
-    public void gdprActsOnceForEachSession() {
+    public void gdprLeavesTheConsentWithTheSdk() {
         launchAndInit();
         ApplovinJavaBridge.gdprSDK("1");
         idle();
         assertEquals(Boolean.TRUE, AppLovinPrivacySettings.hasUserConsent(activity));
+    }
 
-        launchAndInit();
+    @Test
+    public void gdprActsOnlyAfterTheSdkCallbackAndOnlyOnce() {
+        AppLovinPrivacySettings.setHasUserConsent(true, RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(SlotActivity.class).create();
+        ApplovinJavaBridge.gdprSDK("0");
+        idle();
+        assertEquals(Boolean.TRUE, AppLovinPrivacySettings.hasUserConsent(controller.get()));
+
         ApplovinJavaBridge.gdprSDK("0");
         ApplovinJavaBridge.gdprSDK("1");
         idle();
-        assertEquals(Boolean.FALSE, AppLovinPrivacySettings.hasUserConsent(activity));
+        assertEquals(Boolean.FALSE, AppLovinPrivacySettings.hasUserConsent(controller.get()));
     }
 
     @Test

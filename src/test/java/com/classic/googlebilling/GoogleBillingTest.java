@@ -1,7 +1,6 @@
 package com.classic.googlebilling;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -41,6 +40,12 @@ public class GoogleBillingTest extends SlotTestBase {
     private void launchAndSetUp() {
         launch();
         GoogleBillingJavaBridge.startSetup();
+        idle();
+    }
+
+    private void launchWithGoods() {
+        launchAndSetUp();
+        GoogleBillingJavaBridge.loadingGoods("id1");
         idle();
     }
 
@@ -88,9 +93,7 @@ public class GoogleBillingTest extends SlotTestBase {
 
     @Test
     public void rechargeIsCanceledUnlessPaidAndFailsForAnUnknownSku() throws Exception {
-        launchAndSetUp();
-        GoogleBillingJavaBridge.loadingGoods("id1");
-        idle();
+        launchWithGoods();
 
         GoogleBillingJavaBridge.recharge(skuData("id1", "1", "2", "u9", "s"));
         idle();
@@ -115,9 +118,7 @@ public class GoogleBillingTest extends SlotTestBase {
 
     @Test
     public void consumeAnswersWithTheConsumedToken() throws Exception {
-        launchAndSetUp();
-        GoogleBillingJavaBridge.loadingGoods("id1");
-        idle();
+        launchWithGoods();
         JSONObject purchase = pay(skuData("id1", "1", "2", "u9", "s"));
 
         GoogleBillingJavaBridge.consume(purchase.toString());
@@ -131,9 +132,7 @@ public class GoogleBillingTest extends SlotTestBase {
 
     @Test
     public void anOwnedPurchaseIsDeliveredOnLoadingGoodsAndOnResume() throws Exception {
-        launchAndSetUp();
-        GoogleBillingJavaBridge.loadingGoods("id1");
-        idle();
+        launchWithGoods();
         String token = pay(skuData("id1", "1", "2", "u9", "s")).getString("purchaseToken");
 
         GoogleBillingJavaBridge.loadingGoods("id1");
@@ -151,9 +150,7 @@ public class GoogleBillingTest extends SlotTestBase {
 
     @Test
     public void payloadKeepsFourTwoOrOnePartsWithinSixtyFourCharacters() throws Exception {
-        launchAndSetUp();
-        GoogleBillingJavaBridge.loadingGoods("id1");
-        idle();
+        launchWithGoods();
         String longText = "x".repeat(60);
 
         JSONObject twoParts = new JSONObject(pay(skuData("id1", "1", "2", longText, "s")).getString("payload"));
@@ -193,6 +190,6 @@ public class GoogleBillingTest extends SlotTestBase {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertFalse(payEvents("recharge").size() > 0);
+        assertTrue(payEvents("recharge").isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package com.classic.slot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ public class SlotActivityTest extends SlotTestBase {
     public void startRegistersTheSixComponentsAndKeepsTheScreenOn() {
         launch();
 
-        assertTrue(ActivityBase.getContext() == activity);
+        assertSame(activity, ActivityBase.getContext());
         List<Class<?>> classes = new ArrayList<>();
         for (Component component : activity.getComponentManager().findComponent(Component.class)) {
             classes.add(component.getClass());
