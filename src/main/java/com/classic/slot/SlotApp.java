@@ -86,7 +86,7 @@ public class SlotApp extends MultiDexApplication implements Application.Activity
             fmtJs.append("\", JSON.parse(decodeURIComponent(\"");
             // Encoding keeps quotes in the payload from ending the string literal: {"a":1} becomes
             // %7B%22a%22%3A1%7D.
-            fmtJs.append(URLEncoder.encode(params.toString(), "utf-8"));
+            fmtJs.append(URLEncoder.encode(params.toString(), "utf-8").replace("+", "%20"));
             fmtJs.append("\")));");
         }
         catch (UnsupportedEncodingException e)

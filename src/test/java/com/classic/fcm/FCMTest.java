@@ -52,12 +52,12 @@ public class FCMTest extends SlotTestBase {
 
     @Test
     public void getExtDataSendsTheNotificationsExtDataOnce() throws Exception {
-        launchFromNotification("ext2");
+        launchFromNotification("{\"gift\": \"free spins\"}");
         FCMJavaBridge.getExtData();
         FCMJavaBridge.getExtData();
         idle();
 
-        assertEquals("ext2", events("push-extData").get(0).getString("extData"));
+        assertEquals("{\"gift\": \"free spins\"}", events("push-extData").get(0).getString("extData"));
         assertEquals("", events("push-extData").get(1).getString("extData"));
     }
 

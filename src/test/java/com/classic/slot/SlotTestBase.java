@@ -63,13 +63,16 @@ public abstract class SlotTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The payloads of the events of that name that reached the engine stand-in, in order. */
+    /**
+     * The payloads of the events of that name that reached the engine stand-in, in order, decoded
+     * as the script's decodeURIComponent does (a '+' stays a '+').
+     */
     protected static List<JSONObject> events(String eventName) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (String script : logs("Cocos2dxJavascriptJavaBridge")) {
             Matcher matcher = SCRIPT.matcher(script);
             if (matcher.matches() && matcher.group(1).equals(eventName)) {
-                found.add(new JSONObject(URLDecoder.decode(matcher.group(2), "utf-8")));
+                found.add(new JSONObject(URLDecoder.decode(matcher.group(2).replace("+", "%2B"), "utf-8")));
             }
         }
         return found;
