@@ -38,6 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String text = remoteMessage.getData().get("text");
         String title = remoteMessage.getData().get("title");
         this.extData = remoteMessage.getData().get("extData");
+        if (this.extData != null) FCMReportData.getInstance().setExtData(this.extData);
         
     }
     

@@ -73,7 +73,7 @@ public class FCMTest extends SlotTestBase {
     }
 
     @Test
-    public void theServiceHandsMessagesToFCMReportDataAndNewTokensToAdjust() {
+    public void theServiceHandsMessagesToFCMReportDataAndNewTokensToAdjust() throws Exception {
         launch();
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
 
@@ -85,6 +85,9 @@ public class FCMTest extends SlotTestBase {
 
         service.onMessageReceived(new RemoteMessage("sender2", null, null));
         assertTrue(logs("FCMReportData").contains("From: sender2"));
+        FCMJavaBridge.getExtData();
+        idle();
+        assertEquals("ext3", events("push-extData").get(0).getString("extData"));
 
         service.onNewToken("token9");
         assertTrue(logs("Adjust").contains("setPushToken token9"));
