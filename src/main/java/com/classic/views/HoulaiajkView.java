@@ -18,8 +18,8 @@ public class HoulaiajkView {
      * field null.
      */
     private void initialViews(Activity activity) {
-        mGridView = (GridView) activity.findViewById(R.id.zhudouxzagv1);
-        mButton = (Button) activity.findViewById(R.id.zhudouxzabtn1);
-        mListView = (ListView) activity.findViewById(R.id.zhudouxzalv1);
+        mGridView = activity.findViewById(R.id.zhudouxzagv1);
+        mButton = activity.findViewById(R.id.zhudouxzabtn1);
+        mListView = activity.findViewById(R.id.zhudouxzalv1);
     }
 }
