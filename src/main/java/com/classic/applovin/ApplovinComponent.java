@@ -98,10 +98,10 @@ public class ApplovinComponent extends Component {
     }
 
     void getIdfa() {
-        // Cleared before the lookup starts. The result reaches script through onGAID from MyTask,
-        // not through this field.
+        // Cleared before the lookup starts. The result reaches script through onGAID from
+        // AdvertisingIdTask, not through this field.
         idfaData = "";
-        new MyTask(ActivityBase.getContext()).execute();
+        new AdvertisingIdTask(ActivityBase.getContext()).execute();
     }
 
     @Override
@@ -174,7 +174,6 @@ public class ApplovinComponent extends Component {
         if (isReady()) {
             Log.d(TAG, "show isReady.");
             LoggerUtil.d(TAG, "show adPositionId:" + adPositionId);
-            TextUtils.isEmpty(adPositionId);
             this.rewardedAd.showAd();
         } else {
             Log.d(TAG, "show not ready.");
@@ -365,7 +364,7 @@ public class ApplovinComponent extends Component {
         fetchVideo();
     }
 
-    private static class MyTask extends AsyncTask<Void, Void, String> {
+    private static class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
 
         /**
          * Holds the activity weakly so the pending lookup does not keep it alive. The result is
@@ -374,14 +373,14 @@ public class ApplovinComponent extends Component {
         private WeakReference<ActivityBase> activityReference;
 
         // only retain a weak reference to the activity
-        MyTask(ActivityBase context) {
+        AdvertisingIdTask(ActivityBase context) {
             activityReference = new WeakReference<>(context);
         }
 
         // doInBackground methods runs on a worker thread
         @Override
         protected String doInBackground(Void... objs) {
-            LoggerUtil.d(TAG, "MyTask doInBackground.");
+            LoggerUtil.d(TAG, "AdvertisingIdTask doInBackground.");
             AdvertisingIdClient.Info adInfo = null;
             try {
                 // The advertising ID lookup blocks and must not run on the main thread, so it sits
@@ -414,13 +413,12 @@ public class ApplovinComponent extends Component {
 
         // onPostExecute runs on main thread
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String advertId) {
 
             ActivityBase activity = activityReference.get();
             if (activity != null && !activity.isFinishing()) {
 
-                LoggerUtil.d(TAG, "advertId:" + s);
-                String advertId = s;
+                LoggerUtil.d(TAG, "advertId:" + advertId);
                 if (TextUtils.isEmpty(advertId)) {
                     advertId = "";
                 }

@@ -122,7 +122,7 @@ public class ApplovinJavaBridge {
         map.put("type", "report");
         map.put("result", "success");
         // The key is idfa but the value is the whole advertisingId, systemVersion and deviceModel
-        // string built by MyTask.
+        // string built by AdvertisingIdTask.
         map.put("idfa", gaid);
         compon.dispatchEvent("ads-onCallbackEventAds", map);
     }
