@@ -37,11 +37,11 @@ public class GoogleAnalyticsComponent extends Component{
      * Input example: {"event":1,"params":{"method":"email"}} logs "login" with method="email".
      * "params" may also be given as a JSON string.
      */
-    void trackEvent(String d) {
+    void trackEvent(String json) {
         Bundle params = new Bundle();
         String eventName = "none";
         try {
-            JSONObject data = new JSONObject(d);
+            JSONObject data = new JSONObject(json);
 
             // optInt gives 0 when "event" is missing or not numeric, so such input is logged as
             // "sign_up". Numbers other than 0 to 3 keep "none".
