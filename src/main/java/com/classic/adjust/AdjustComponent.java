@@ -37,8 +37,7 @@ public class AdjustComponent extends Component {
         SharedPreferences sharedPref = ActivityBase.getContext().getSharedPreferences(GDPR_KEY, Context.MODE_PRIVATE);
         // 默认值设置为 允许
         int value = sharedPref.getInt(GDPR_CONSENT_KEY, 1);
-        boolean gdprConsent = value != 0;
-        return gdprConsent;
+        return value != 0;
     }
 
     /**
