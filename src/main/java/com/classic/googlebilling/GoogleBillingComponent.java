@@ -234,7 +234,7 @@ public class GoogleBillingComponent extends Component {
 			try {
 				long priceMicros = productDetails.a().b();
 				DecimalFormat df = new DecimalFormat("#.00");
-				priceData = Double.parseDouble(df.format((double) priceMicros / 1000000.0D));
+				priceData = Double.parseDouble(df.format(priceMicros / 1000000.0D));
 			} catch (Exception e) {
 				Log.e(l.class.getSimpleName(), e.getMessage(), e);
 			}
@@ -295,7 +295,7 @@ public class GoogleBillingComponent extends Component {
 			try {
 				long priceMicros = skuDetails.b();
 				DecimalFormat df = new DecimalFormat("#.00");
-				priceData = Double.parseDouble(df.format((double) priceMicros / 1000000.0D));
+				priceData = Double.parseDouble(df.format(priceMicros / 1000000.0D));
 			} catch (Exception e) {
 				Log.e(t.class.getSimpleName(), e.getMessage(), e);
 			}
@@ -582,7 +582,7 @@ public class GoogleBillingComponent extends Component {
 		}
 	}
 
-	void dipose() {
+	void dispose() {
 		LoggerUtil.d(TAG, "dispose");
 	}
 
@@ -622,7 +622,7 @@ public class GoogleBillingComponent extends Component {
 	@Override
 	public void onCreate(Activity activity, Bundle savedInstanceState) {
 		super.onCreate(activity, savedInstanceState);
-		com.android.billingclient.api.d_2.a builder = d_2.g(activity);
+		d_2.a builder = d_2.g(activity);
 		builder.c(purchasesUpdatedListener);
 		builder.b();
 		mBillingClient = builder.a();
@@ -954,7 +954,7 @@ public class GoogleBillingComponent extends Component {
 			}
 		} else {
 			Log.d(TAG, "startSetup 3");
-			com.android.billingclient.api.d_2.a builder = d_2.g(ActivityBase.getContext());
+			d_2.a builder = d_2.g(ActivityBase.getContext());
 			builder.c(purchasesUpdatedListener);
 			builder.b();
 			mBillingClient = builder.a();
@@ -975,7 +975,7 @@ public class GoogleBillingComponent extends Component {
 			if (!mSkuList.isEmpty()) {
 				LoggerUtil.i(TAG, "loadingGoods refreshPurchasesAsync 2.");
 				d_2 billingClient = mBillingClient;
-				com.android.billingclient.api.u.a builder = u.c();
+				u.a builder = u.c();
 				builder.c("inapp");
 				builder.b(mSkuList);
 				u params = builder.a();
@@ -1007,7 +1007,7 @@ public class GoogleBillingComponent extends Component {
 	/**
 	 * Callback that notifies when a consumption operation finishes.
 	 */
-	private final com.android.billingclient.api.j consumeResponseListener = new j() {
+	private final j consumeResponseListener = new j() {
 		@Override
 		public void onConsumeResponse(@NonNull h billingResult, @NonNull String purchaseToken) {
 			isConsuming = false;
@@ -1181,7 +1181,7 @@ public class GoogleBillingComponent extends Component {
 	/**
 	 * Callback for the billing client setup process.
 	 */
-	private final com.android.billingclient.api.f billingClientStateListener = new f() {
+	private final f billingClientStateListener = new f() {
 		@Override
 		public void onBillingSetupFinished(@NonNull h billingResult) {
 			final int responseCode = billingResult.b();

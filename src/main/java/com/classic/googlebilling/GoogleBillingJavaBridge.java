@@ -19,7 +19,7 @@ public class GoogleBillingJavaBridge
      * Counts consume calls since the last recharge. It starts at -1, so the first consume gets
      * index 0.
      */
-    public static int comsumeDelayCount = -1;
+    public static int consumeDelayCount = -1;
 
     private static final String TAG = GoogleBillingComponent.class.getSimpleName();
     private static final String COMPON_ID = "100";
@@ -32,8 +32,8 @@ public class GoogleBillingJavaBridge
     {
         Log.d(TAG, "java bridge consume");
 
-        comsumeDelayCount++;
-        Log.d(TAG, "java bridge consume comsumeDelayCount:" + comsumeDelayCount);
+        consumeDelayCount++;
+        Log.d(TAG, "java bridge consume consumeDelayCount:" + consumeDelayCount);
         final GoogleBillingComponent compon = getCompon();
         // With no component registered the consume is dropped, but the counter has still advanced.
         if(compon != null)
@@ -42,7 +42,7 @@ public class GoogleBillingJavaBridge
                 public void run() {
                     compon.consume(sku);
                 }
-            }, comsumeDelayCount*2000 + 50);
+            }, consumeDelayCount*2000 + 50);
     }
 
     /**
@@ -91,7 +91,7 @@ public class GoogleBillingJavaBridge
             ActivityBase.getContext().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    compon.dipose();
+                    compon.dispose();
                 }
             });
     }
@@ -161,7 +161,7 @@ public class GoogleBillingJavaBridge
      */
     public static void recharge(final String skuData)
     {
-        comsumeDelayCount = -1;
+        consumeDelayCount = -1;
 
         final GoogleBillingComponent compon = getCompon();
         if(compon != null)
